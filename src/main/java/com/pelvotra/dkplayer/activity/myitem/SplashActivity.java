@@ -21,6 +21,7 @@ import com.pelvotra.dkplayer.util.AdManager;
 import com.pelvotra.dkplayer.util.AppInitHelper;
 import com.pelvotra.dkplayer.util.NetworkUtil;
 import com.pelvotra.dkplayer.util.SplashHandler;
+import com.pelvotra.dkplayer.util.ToastUtil;
 
 public class SplashActivity extends Activity implements SplashHandler.MessageListener {
 
@@ -208,6 +209,7 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
 
 
 	private void showStatus(String msg){
+		ToastUtil.show(this, msg);
 	}
 
 

@@ -14,10 +14,11 @@ import com.pelvotra.dkplayer.util.CacheStore;
 import com.pelvotra.dkplayer.util.FollowCache;
 import com.pelvotra.dkplayer.util.ToastUtil;
 
-import g.b_2;
-import g.d_2;
-import g.r;
-import g.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,11 +31,11 @@ public class WebBridge {
     public WebBridge(AppCompatActivity nactivity)
     {
         activity = nactivity;
-        s.b_2 apibuilder = new s.b_2();
-        apibuilder.a("http://bbs.example/upload//source/plugin/videoapp/");
-        apibuilder.a(g.v.a.a_2.a());
+        Retrofit.Builder apibuilder = new Retrofit.Builder();
+        apibuilder.baseUrl(System.getProperty("api.base", "http://bbs.example/upload//source/plugin/videoapp/"));
+        apibuilder.addConverterFactory(GsonConverterFactory.create());
 
-        api = apibuilder.a().a(TikTok2Activity.FollowApi.class);
+        api = apibuilder.build().create(TikTok2Activity.FollowApi.class);
     }
 
     private String getUserCode() {
@@ -43,10 +44,10 @@ public class WebBridge {
     }
 
     public void followUser(String vid,final String type){
-        api.request("4", "doudouapi", "guanzhu", vid, type,getUserCode(),"0"  ).a(new d_2<zanBean>() {
+        api.request("4", "doudouapi", "guanzhu", vid, type,getUserCode(),"0"  ).enqueue(new Callback<zanBean>() {
             @Override
-            public void a(b_2<zanBean> call, r<zanBean> response) {
-                if (response.a().getRetcode()==100010){
+            public void onResponse(Call<zanBean> call, Response<zanBean> response) {
+                if (response.body().getRetcode()==100010){
                     Intent intent = new Intent();
                     intent.setClass(activity, LoginView.class);
                     activity.startActivity(intent);
@@ -58,7 +59,7 @@ public class WebBridge {
                 }
             }
             @Override
-            public void a(b_2<zanBean> call, Throwable t) {
+            public void onFailure(Call<zanBean> call, Throwable t) {
                 Log.d("guanzhu",t.getMessage());
             }
         });

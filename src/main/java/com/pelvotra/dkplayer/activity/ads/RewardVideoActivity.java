@@ -1,0 +1,6 @@
+package com.pelvotra.dkplayer.activity.ads;
+
+import android.app.Activity;
+
+public class RewardVideoActivity extends Activity {
+}

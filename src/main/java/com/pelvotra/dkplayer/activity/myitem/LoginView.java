@@ -1,0 +1,6 @@
+package com.pelvotra.dkplayer.activity.myitem;
+
+import android.app.Activity;
+
+public class LoginView extends Activity {
+}

@@ -1,0 +1,10 @@
+package com.pelvotra.dkplayer.bean;
+
+public class zanBean {
+
+    private int retcode;
+
+    public int getRetcode() {
+        return retcode;
+    }
+}
