@@ -124,6 +124,7 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
 				// 移除超时回调
 				timeoutHandler.removeCallbacksAndMessages(null);
 				if (ad == null) {
+					jumpToMain();
 					return;
 				}
 				//获取SplashView
@@ -214,7 +215,7 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
 
 
 	private void jumpToMain() {
-
+		if (isFinishing()) return;
 		Intent intent = new Intent(SplashActivity.this, TikTok2Activity.class);
 		startActivity(intent);
 		splashContainer.removeAllViews();

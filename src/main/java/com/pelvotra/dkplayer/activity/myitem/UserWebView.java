@@ -2,11 +2,13 @@ package com.pelvotra.dkplayer.activity.myitem;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -102,7 +104,7 @@ public class UserWebView extends AppCompatActivity {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-                        if (openMode == 0){
+                        if (openMode == 0 && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(data).getHost())){
                             view.loadUrl(url);
                         }
 
@@ -146,7 +148,8 @@ public class UserWebView extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            goBackOrFinish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

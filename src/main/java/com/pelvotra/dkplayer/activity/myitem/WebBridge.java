@@ -47,6 +47,7 @@ public class WebBridge {
         api.request("4", "doudouapi", "guanzhu", vid, type,getUserCode(),"0"  ).enqueue(new Callback<zanBean>() {
             @Override
             public void onResponse(Call<zanBean> call, Response<zanBean> response) {
+                if (response.body() == null) return;
                 if (response.body().getRetcode()==100010){
                     Intent intent = new Intent();
                     intent.setClass(activity, LoginView.class);
@@ -60,7 +61,7 @@ public class WebBridge {
             }
             @Override
             public void onFailure(Call<zanBean> call, Throwable t) {
-                Log.d("guanzhu",t.getMessage());
+                Log.d("guanzhu",String.valueOf(t.getMessage()));
             }
         });
 

@@ -1,6 +1,7 @@
 package com.pelvotra.dkplayer.activity.myitem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.pelvotra.dkplayer.R;
 import com.pelvotra.dkplayer.activity.list.tiktok.TikTok2Activity;
 
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -84,5 +88,34 @@ public class SplashActivityTest {
         launch();
         controller.pause().stop().restart().start().resume();
         assertOpenedMain();
+    }
+
+    private TTAdNative.SplashAdListener listener;
+
+    private void holdAd() {
+        launch();
+        ReflectionHelpers.setField(activity, "adNative", new TTAdNative(activity) {
+            @Override
+            public void loadSplashAd(AdSlot slot, SplashAdListener l, int timeout) {
+                listener = l;
+            }
+        });
+        idle(500);
+    }
+
+    @Test
+    public void emptyAdOpensMain() {
+        holdAd();
+        listener.onSplashAdLoad(null);
+        assertOpenedMain();
+    }
+
+    @Test
+    public void lateAdTimeoutAfterLocalTimeoutOpensMainOnce() {
+        holdAd();
+        idle(2500);
+        listener.onTimeout();
+        assertOpenedMain();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

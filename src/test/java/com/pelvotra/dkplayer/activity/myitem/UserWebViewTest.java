@@ -55,6 +55,7 @@ public class UserWebViewTest {
         assertEquals("http://127.0.0.1/a", shadowOf(web).getLastLoadedUrl());
         open(0);
         navigateTo("http://127.0.0.1/b");
+        navigateTo("http://foreign.example/c");
         assertEquals("http://127.0.0.1/b", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -92,6 +92,13 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void followServerErrorShowsNothing() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        answer("", 1);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unfollowSendsTypeOneQuietly() throws Exception {
         FollowCache.follows.put("12", "1");
         assertTrue(answer("{\"retcode\":0}", 0).getPath().contains("&vid=12&type=1&"));
