@@ -22,7 +22,6 @@ public class TTSplashAd {
     private static final int COUNTDOWN = 3000;
 
     private final View view;
-    private TTAppDownloadListener downloadListener;
 
     TTSplashAd(Context context) {
         view = new View(context);
@@ -37,8 +36,8 @@ public class TTSplashAd {
         return INTERACTION_TYPE;
     }
 
+    // no download ad here, so the listener is never called
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void setSplashInteractionListener(AdInteractionListener listener) {
