@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import com.pelvotra.dkplayer.R;
 
 public class UserWebView extends AppCompatActivity {
-    private android.webkit.WebView webView;
+    private WebView webView;
     private int openMode = 0;
     GestureDetector gestureDetector;
     private boolean gestureEnabled  = true;
@@ -59,7 +59,7 @@ public class UserWebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
         initGestures();
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Enable the Up button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,7 +70,7 @@ public class UserWebView extends AppCompatActivity {
                 goBackOrFinish();
             }
         });
-        webView = (android.webkit.WebView)findViewById(R.id.web);
+        webView = findViewById(R.id.web);
 
         Intent intent = getIntent();
         String data = intent.getStringExtra("dest_url");
@@ -86,7 +86,7 @@ public class UserWebView extends AppCompatActivity {
         webView.addJavascriptInterface(new WebBridge(UserWebView.this), "decoObject"); //设置
         webView.setWebChromeClient(new WebChromeClient(){
                     @Override
-                    public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+                    public void onProgressChanged(WebView view, int newProgress) {
                         super.onProgressChanged(view, newProgress);
                     }
         });
@@ -103,7 +103,7 @@ public class UserWebView extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
 
                     @Override
-                    public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         if (openMode == 0 && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(data).getHost())){
                             view.loadUrl(url);
                         }
@@ -112,27 +112,27 @@ public class UserWebView extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onLoadResource(android.webkit.WebView view, String url) {
+                    public void onLoadResource(WebView view, String url) {
                         super.onLoadResource(view, url);
                     }
 
                     @Override
-                    public void onPageFinished(android.webkit.WebView view, String url) {
+                    public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
                     }
 
                     @Override
-                    public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
                     }
 
                     @Override
-                    public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
                     }
 
                     @Override
-                    public void onReceivedSslError(android.webkit.WebView view, SslErrorHandler handler, SslError error) {
+                    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                         handler.cancel();
                     }
 
