@@ -1,5 +1,7 @@
 package com.pelvotra.dkplayer.util;
 
+import android.content.Context;
+
 public class CacheStore {
 
     private String follows;
@@ -9,6 +11,6 @@ public class CacheStore {
     }
 
     public void sync() {
-        AppInitHelper.getContext().getSharedPreferences("userFollows", 0).edit().putString("follows", follows).apply();
+        AppInitHelper.getContext().getSharedPreferences("userFollows", Context.MODE_PRIVATE).edit().putString("follows", follows).apply();
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvotra.dkplayer.activity.myitem;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.app.AppCompatActivity;
@@ -39,7 +40,7 @@ public class WebBridge {
     }
 
     private String getUserCode() {
-        SharedPreferences store = activity.getSharedPreferences("userCode", 0);
+        SharedPreferences store = activity.getSharedPreferences("userCode", Context.MODE_PRIVATE);
         return  store.getString("Code","");
     }
 
@@ -141,7 +142,7 @@ public class WebBridge {
 
     @JavascriptInterface
     public void showReward(String taskid){
-        SharedPreferences preferences =activity.getSharedPreferences("userInfo",0);
+        SharedPreferences preferences =activity.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
         String  usersjson  = preferences.getString("responseInfo","");
         JSONObject usermapjson = null;
         String userid="-1";

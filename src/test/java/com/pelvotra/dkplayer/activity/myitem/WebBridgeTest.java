@@ -44,7 +44,7 @@ public class WebBridgeTest {
         activity = Robolectric.buildActivity(UserWebView.class, new Intent().putExtra("dest_url", "http://127.0.0.1/")).setup().get();
         new AppInitHelper().init(activity);
         bridge = (WebBridge) shadowOf((android.webkit.WebView) activity.findViewById(R.id.web)).getJavascriptInterface("decoObject");
-        activity.getSharedPreferences("userCode", 0).edit().putString("Code", "u1").apply();
+        activity.getSharedPreferences("userCode", Context.MODE_PRIVATE).edit().putString("Code", "u1").apply();
         FollowCache.follows.clear();
         FollowCache.follows.put("abc", "1");
     }
@@ -66,7 +66,7 @@ public class WebBridgeTest {
     }
 
     private String syncedFollows() {
-        return activity.getSharedPreferences("userFollows", 0).getString("follows", null);
+        return activity.getSharedPreferences("userFollows", Context.MODE_PRIVATE).getString("follows", null);
     }
 
     private Intent started(Class<?> target) {
