@@ -74,14 +74,13 @@ public class WebBridge {
 
     @JavascriptInterface
     public void guanzhuUser(String vid,int optype){
-        String vidx = vid;
          if (optype==1) {//关注用户
-             FollowCache.follows.put(vidx, "1");
+             FollowCache.follows.put(vid, "1");
              followUser(vid,"0");
          }
          else{//取消关注
-             if (FollowCache.follows.containsKey(vidx))
-               FollowCache.follows.remove(vidx);
+             if (FollowCache.follows.containsKey(vid))
+               FollowCache.follows.remove(vid);
              followUser(vid,"1");
          }
 
