@@ -101,7 +101,7 @@ public class SplashActivity extends Activity implements SplashHandler.MessageLis
 		adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 			@Override
 			@MainThread
-			public void onError(int i, String errMsg) {
+			public void onError(int code, String errMsg) {
 				Log.d("SplashActivity", errMsg);
 				adResolved = true;
 				showStatus(errMsg);
